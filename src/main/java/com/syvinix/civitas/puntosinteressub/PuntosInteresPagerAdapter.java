@@ -1,0 +1,39 @@
+package com.syvinix.civitas.puntosinteressub;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+/**
+ * Fixed two pages: position 0 is the list fragment and position 1 is the map fragment. Any other
+ * position returns null.
+ */
+public class PuntosInteresPagerAdapter extends FragmentPagerAdapter {
+    private MapFragment mapFragment;
+    public PuntosInteresPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return PuntosInteresListFragment.newInstance();
+            case 1:
+                // Keeps the map fragment so getMapFragment can return it. That value stays null
+                // until page 1 has been created here.
+                this.mapFragment = MapFragment.newInstance();
+                return mapFragment;
+        }
+        return null;
+    }
+
+    public MapFragment getMapFragment() {
+        return mapFragment;
+    }
+}
