@@ -7,7 +7,7 @@ import android.util.Log;
 import com.splunk.mint.Mint;
 import com.splunk.mint.MintLogLevel;
 import com.syvinix.civitas.objects.Incidencia;
-import com.syvinix.civitas.utils.ImageUtils;
+import com.syvinix.civitas.utils.BitmapUtils;
 
 
 import java.io.BufferedReader;
@@ -225,7 +225,7 @@ public class JsonConnect {
 		List<String> paths_videos = item.getVideosList();
 
 		for(int i=0; i<images.size();i++){
-			String path = ImageUtils.getFileFromBitMap(cont, images.get(i), i).getAbsolutePath();
+			String path = BitmapUtils.saveBitmap(cont, images.get(i), i).getAbsolutePath();
 			paths_images.add(path);
 		}
 
@@ -236,7 +236,7 @@ public class JsonConnect {
 		for(int i=0; i<4; i++){
 			if(null != item.getGraella().get(i)){
 				if(0 == item.getGraella().get(i)){
-					String path = ImageUtils.getFileFromBitMap(cont, images_new.get(i), i).getAbsolutePath();
+					String path = BitmapUtils.saveBitmap(cont, images_new.get(i), i).getAbsolutePath();
 					paths_images_new.add(path);
 				}
 			}

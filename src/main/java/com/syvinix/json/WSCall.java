@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class WSCall {
 
-	private static final String URL = "https://service.example/ws/index.php";
+	private static final String URL = System.getProperty("civitas.ws.url", "https://service.example/ws/index.php");
 
 	private String llamada = URL;
 

@@ -17,14 +17,14 @@ import com.google.android.gms.analytics.Tracker;
 import com.splunk.mint.Mint;
 import com.syvinix.civitas.database.DataManager;
 import com.syvinix.civitas.utils.SharedPreferencesManager;
-import com.syvinix.civitas.utils.SpacesItemDecoration;
+import com.syvinix.civitas.utils.BottomSpacingDecoration;
 import com.syvinix.fempobla.App;
 import com.syvinix.fempobla.R;
-import com.syvinix.library.CalendarDay;
-import com.syvinix.library.CalendarMode;
-import com.syvinix.library.MaterialCalendarView;
-import com.syvinix.library.OnDateSelectedListener;
-import com.syvinix.library.OnMonthChangedListener;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -208,7 +208,7 @@ public class Calendario extends ActionBarActivity {
 
         // Specified calendar view bundled with month events
         calendarView_month = (MaterialCalendarView) findViewById(R.id.calendarView_month);
-        calendarView_month.setTileHeigh(tile_test_height);
+        calendarView_month.setTileHeight(tile_test_height);
         calendarView_month.setCurrentDate(dateActual);
         calendarView_month.setSelectedDate(dateActual);
         calendarView_month.setSelectionColor(getResources().getColor(R.color.mat_primary));
@@ -223,10 +223,10 @@ public class Calendario extends ActionBarActivity {
 
         // Specified calendar view bundled with week events
         calendarView_week = (MaterialCalendarView) findViewById(R.id.calendarView_week);
-        calendarView_week.setTileHeigh(tile_test_height);
+        calendarView_week.setTileHeight(tile_test_height);
         calendarView_week.setCurrentDate(dateActual);
         calendarView_week.setSelectedDate(dateActual);
-        calendarView_week.setCalendarDisplayMode(CalendarMode.WEEKS);
+        calendarView_week.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
         calendarView_week.setSelectionColor(getResources().getColor(R.color.mat_primary));
         calendarView_week.addDecorator(new MySelectorDecorator(this, dif_height_width/2));
         calendarView_week.setWeekDayFormatter(new MultilanguageWeekDayFormatter(app));
@@ -240,7 +240,7 @@ public class Calendario extends ActionBarActivity {
         // Linearlayout manager for the RecyclerView
         linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
-        rv.addItemDecoration(new SpacesItemDecoration(-8));
+        rv.addItemDecoration(new BottomSpacingDecoration(-8));
 
         // Adapter for the RecyclerView, it is still empty and will be filled later
         adapter = new CalendarioListAdapter(this, data);

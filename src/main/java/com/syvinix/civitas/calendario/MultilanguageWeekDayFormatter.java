@@ -1,7 +1,7 @@
 package com.syvinix.civitas.calendario;
 
 import com.syvinix.fempobla.App;
-import com.syvinix.library.format.WeekDayFormatter;
+import com.prolificinteractive.materialcalendarview.format.WeekDayFormatter;
 
 import java.util.Calendar;
 import java.util.Locale;

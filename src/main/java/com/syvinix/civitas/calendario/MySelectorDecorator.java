@@ -9,9 +9,9 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.util.StateSet;
 
 import com.syvinix.fempobla.R;
-import com.syvinix.library.CalendarDay;
-import com.syvinix.library.DayViewDecorator;
-import com.syvinix.library.DayViewFacade;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Use a custom selector

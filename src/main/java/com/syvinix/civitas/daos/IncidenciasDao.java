@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 
 import com.syvinix.civitas.objects.Incidencia;
-import com.syvinix.civitas.utils.ImageUtils;
+import com.syvinix.civitas.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class IncidenciasDao implements Dao<Incidencia> {
 				db_key = "image4";
 				break;
 		}
-		values.put(db_key, ImageUtils.getByteArrayFromBitmap(b));
+		values.put(db_key, BitmapUtils.toPngBytes(b));
 		
 		String where = "_id = ?";
 		String[] whereArgs = { String.valueOf(item.getId()) };

@@ -18,7 +18,7 @@ import com.syvinix.civitas.database.DataManager;
 import com.syvinix.civitas.objects.Encuesta;
 import com.syvinix.civitas.objects.Respuesta;
 import com.syvinix.civitas.utils.SharedPreferencesManager;
-import com.syvinix.civitas.utils.SpacesItemDecorationCards;
+import com.syvinix.civitas.utils.VerticalEdgeSpacingDecoration;
 import com.syvinix.fempobla.App;
 import com.syvinix.fempobla.R;
 
@@ -88,10 +88,9 @@ public class ListEncuestas extends ActionBarActivity implements SwipeRefreshLayo
         public void onSuccessNoData() {
             Mint.transactionStop("Get Lista Incidencias");
             stopRefreshing();
-            // An empty server result also empties the cache. The adapter then receives null rather
-            // than an empty list.
+            // An empty server result also empties the cache and the list.
             db.deleteAllEncuestas();
-            reSetAdapter(null);
+            reSetAdapter(new ArrayList<Encuesta>());
             listaAsync = null;
         }
     };
@@ -143,7 +142,7 @@ public class ListEncuestas extends ActionBarActivity implements SwipeRefreshLayo
         rvLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(rvLayoutManager);
         int bot = 11;
-        rv.addItemDecoration(new SpacesItemDecorationCards((int) bot, 4));
+        rv.addItemDecoration(new VerticalEdgeSpacingDecoration((int) bot, 4));
 
         progressBar = (ProgressBar) findViewById(R.id.progress_encuestas);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -157,17 +156,16 @@ public class ListEncuestas extends ActionBarActivity implements SwipeRefreshLayo
         spm.init(this);
         datos = db.getAllEncuestas();
         adapter = new ListEncuestasAdapter(this, datos, this);
-        // With no cached surveys, the progress bar shows instead of the list. reSetAdapter hides
+        // With no cached surveys, the progress bar shows over the empty list. reSetAdapter hides
         // it after a fetch that returns data or an empty result.
         if (datos.size() == 0) {
             progressBar.setVisibility(View.VISIBLE);
-        } else {
-            rv.setAdapter(adapter);
         }
+        rv.setAdapter(adapter);
     }
     private void reSetAdapter(List<Encuesta> data){
 
-        // Called after every successful fetch, including empty ones where data is null.
+        // Called after every successful fetch, including empty ones where data is empty.
         // notifyDataSetChanged redraws every row.
         adapter.setData(data);
         adapter.notifyDataSetChanged();

@@ -25,15 +25,16 @@ import com.syvinix.civitas.nuevaIncidencia.NuevaIncidencia;
 import com.syvinix.civitas.objects.Categoria;
 import com.syvinix.civitas.objects.Incidencia;
 import com.syvinix.civitas.utils.SharedPreferencesManager;
-import com.syvinix.civitas.utils.SpacesItemDecorationCards;
+import com.syvinix.civitas.utils.VerticalEdgeSpacingDecoration;
 import com.syvinix.fempobla.App;
 import com.syvinix.fempobla.R;
 
 import java.util.List;
 
 /**
- * Screen listing the incidencias held in the local DataManager. Taps open the detail screen, and
- * long presses ask whether to delete the incidencia on the server.
+ * Screen listing the incidencias held in the local DataManager, which the server's list replaces
+ * when the screen loads. Taps open the detail screen, and long presses ask whether to delete the
+ * incidencia on the server.
  */
 public class ListIncidencias extends ActionBarActivity implements
                 SwipeRefreshLayout.OnRefreshListener, ListIncidenciasAdapter.OnLongClickCustomListener
@@ -196,7 +197,7 @@ public class ListIncidencias extends ActionBarActivity implements
                 rv = (RecyclerView) findViewById(R.id.lv_incidencias);
                 rvLayoutManager = new LinearLayoutManager(this);
                 rv.setLayoutManager(rvLayoutManager);
-                rv.addItemDecoration(new SpacesItemDecorationCards(11, 4));
+                rv.addItemDecoration(new VerticalEdgeSpacingDecoration(11, 4));
                 empty = (LinearLayout) findViewById(R.id.lista_empty);
                 swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
                 swipe.setOnRefreshListener(this);
@@ -287,7 +288,17 @@ public class ListIncidencias extends ActionBarActivity implements
                 setContentLayout();
                 setDataLayout();
                 refreshDataInList();
+                refreshFromServer();
                 refreshCategories();
+        }
+
+        // Asks the server for this token's incidencias; the listener replaces the local ones
+        private void refreshFromServer()
+        {
+                Mint.transactionStart("Get Lista Incidencias");
+                AsyncLista async = new AsyncLista(this, spm.getToken());
+                async.setListener(listener);
+                async.execute();
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.syvinix.civitas.detalleIncidencia.DetalleIncidencia;
 import com.syvinix.civitas.objects.Incidencia;
 import com.syvinix.civitas.utils.BitmapCache;
-import com.syvinix.civitas.utils.ImageUtils;
+import com.syvinix.civitas.utils.BitmapUtils;
 import com.syvinix.civitas.utils.TimestampFormat;
 import com.syvinix.fempobla.R;
 
@@ -102,7 +102,7 @@ public class ListIncidenciasAdapter extends RecyclerView.Adapter<IncidenciasView
                 holder.fecha_mes.setText(capitalize(mes_text));
                 // Image lookup order: the memory cache by id, then the first stored blob (decoded
                 // and cached), then a placeholder while the first URL loads.
-                Bitmap bit = BitmapCache.get(item.getId());
+                Bitmap bit = BitmapCache.getBitmap(item.getId());
                 if (bit != null)
                 {
                         holder.imagen.setImageBitmap(bit);
@@ -115,8 +115,8 @@ public class ListIncidenciasAdapter extends RecyclerView.Adapter<IncidenciasView
                         byte[] b = item.getFirstBlobImage();
                         if (b != null)
                         {
-                                bit = ImageUtils.getBitmapFromByteArray(b, 1);
-                                BitmapCache.store(item.getId(), bit);
+                                bit = BitmapUtils.decodeBytes(b, 1);
+                                BitmapCache.putBitmap(item.getId(), bit);
                                 holder.imagen.setImageBitmap(bit);
                                 holder.imagen.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }
@@ -133,7 +133,7 @@ public class ListIncidenciasAdapter extends RecyclerView.Adapter<IncidenciasView
                                                 // Caching by id lets later binds of the same
                                                 // incidencia skip the download. Scale type switches
                                                 // to crop only once the real image has arrived.
-                                                BitmapCache.store(item.getId(), loadedImage);
+                                                BitmapCache.putBitmap(item.getId(), loadedImage);
                                                 holder.imagen.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         }
 

@@ -39,7 +39,7 @@ import com.syvinix.civitas.listaIncidencias.ListIncidencias;
 import com.syvinix.civitas.objects.Notificacion;
 import com.syvinix.civitas.utils.GCMRegistrator;
 import com.syvinix.civitas.utils.SharedPreferencesManager;
-import com.syvinix.civitas.utils.SpacesItemDecorationCards;
+import com.syvinix.civitas.utils.VerticalEdgeSpacingDecoration;
 import com.syvinix.fempobla.App;
 import com.syvinix.fempobla.R;
 import com.syvinix.navdrawer.NavDrawerAction;
@@ -246,7 +246,7 @@ public class ListNotificaciones extends ActionBarActivity
         rv = (RecyclerView) findViewById(R.id.lv_notificaciones);
         rvLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(rvLayoutManager);
-        rv.addItemDecoration(new SpacesItemDecorationCards(11, 4));
+        rv.addItemDecoration(new VerticalEdgeSpacingDecoration(11, 4));
 
         // OBTENER DATOS (desde la base de datos local)
         datos = db.getAllNotificaciones();
@@ -354,12 +354,13 @@ public class ListNotificaciones extends ActionBarActivity
         return super.onOptionsItemSelected(menu_item);
     }
 
-    /** Marks the clicked drawer item and closes the drawer */
+    /** Marks the clicked drawer item, closes the drawer and runs the item's action */
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectItem(position);
+            ((NavDrawerItem) parent.getItemAtPosition(position)).getAction().select();
         }
 
     }
@@ -524,8 +525,8 @@ public class ListNotificaciones extends ActionBarActivity
             Mint.transactionStop("Get Lista Notificaciones");
 
             // With no data, both the cache and the visible list are emptied.
-            db.replaceAllNotificaciones(null);
-            setDataLayout(null);
+            db.replaceAllNotificaciones(new ArrayList<Notificacion>());
+            setDataLayout(new ArrayList<Notificacion>());
 
             stopRefreshing();
 

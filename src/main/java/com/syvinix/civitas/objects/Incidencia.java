@@ -5,7 +5,7 @@ import android.location.Location;
 import android.util.SparseArray;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.syvinix.civitas.utils.ImageUtils;
+import com.syvinix.civitas.utils.BitmapUtils;
 import com.syvinix.fempobla.R;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class Incidencia {
         Bitmap bmp = getImage(key);
 
         if ( bmp != null) {
-            return ImageUtils.getByteArrayFromBitmap(bmp);
+            return BitmapUtils.toPngBytes(bmp);
         } else {
             return null;
         }
@@ -138,7 +138,7 @@ public class Incidencia {
      */
     public void setImage(int key, byte[] blob) {
         if ( blob != null )
-            this.setImage(key, ImageUtils.getBitmapFromByteArray(blob, 1));
+            this.setImage(key, BitmapUtils.decodeBytes(blob, 1));
     }
 
     /**

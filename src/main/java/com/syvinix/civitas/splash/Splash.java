@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
-import com.syvinix.civitas.MainActivity;
+import com.syvinix.civitas.listaNotificaciones.ListNotificaciones;
 import com.syvinix.fempobla.R;
 
 /**
- * Shows the splash layout for one second, or until it is tapped. It then opens MainActivity and
+ * Shows the splash layout for one second, or until it is tapped. It then opens ListNotificaciones and
  * finishes itself, so back does not return here.
  */
 public class Splash extends AppCompatActivity implements View.OnClickListener {
@@ -20,13 +20,13 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
     private Runnable mainRunnable;
 
     private void startMainActivity() {
-        this.startActivity(new Intent(this, MainActivity.class));
+        this.startActivity(new Intent(this, ListNotificaciones.class));
         finish();
     }
 
     @Override
     public void onClick(View view) {
-        // Cancelling the pending runnable stops the timer from starting MainActivity a second time
+        // Cancelling the pending runnable stops the timer from starting ListNotificaciones a second time
         // after a tap.
         handler.removeCallbacks(mainRunnable);
         startMainActivity();

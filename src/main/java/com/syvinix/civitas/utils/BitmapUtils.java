@@ -66,7 +66,7 @@ public class BitmapUtils {
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
-        String filename = Constants.FILE_PREFIX + "_" + suffix + Constants.FILE_SUFFIX;
+        String filename = Constants.DEFAULT_FILE_IMG_NAME + "_" + suffix + Constants.DEFAULT_FILE_IMG_EXT;
         pictureFile = new File(storageDir, filename);
         if (pictureFile.exists()) pictureFile.delete();
         try {

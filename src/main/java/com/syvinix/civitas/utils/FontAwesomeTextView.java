@@ -3,7 +3,7 @@ package com.syvinix.civitas.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * TextView whose text is drawn with TypefaceLoader slot 0, whichever constructor the view is

@@ -2,7 +2,7 @@ package com.syvinix.civitas.utils;
 
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;

@@ -46,7 +46,7 @@ public class RevGeocoding {
 	 * Instance field, so each object appends its own coordinates, e.g.
 	 * "...sensor=true&latlng=40.1,-3.7".
 	 */
-	private String url = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true";		
+	private String url = System.getProperty("civitas.geocoder.url", "http://maps.googleapis.com/maps/api/geocode/json?sensor=true");
 	private RevGeocodingListener listener;
 
 	public interface RevGeocodingListener {

@@ -3,7 +3,7 @@ package com.syvinix.civitas.utils;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class VerticalEdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int horizontalSpacing;
