@@ -124,6 +124,11 @@ public class WebServiceStub {
         }
     }
 
+    /** Removes every item of a seeded list ("notifications", "surveys", "events"...) until the next reset. */
+    public synchronized void clear(String list) throws JSONException {
+        seed.put(list, new JSONArray());
+    }
+
     /** The validation code last mailed to this address, or null. */
     public synchronized String mailedCode(String email) {
         User u = users.get(email);

@@ -114,6 +114,11 @@ public class MainScreenTest {
         app.getDataManager().deleteAllNotificaciones();
         screen.onRefresh();
         TestSupport.waitFor(() -> app.getDataManager().getAllNotificaciones().size() == 2);
+
+        server.clear("notifications");
+        screen.onRefresh();
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(0, app.getDataManager().getAllNotificaciones().size());
     }
 
     @Test
