@@ -107,6 +107,9 @@ public class IncidenciasTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(DetalleIncidencia.class.getName(), detail.getComponent().getClassName());
         assertEquals(newer, detail.getIntExtra("idIncidencia", 0));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_nueva);
+        assertEquals(NuevaIncidencia.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
