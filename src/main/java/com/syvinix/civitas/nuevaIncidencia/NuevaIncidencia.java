@@ -100,8 +100,7 @@ public class NuevaIncidencia extends ActionBarActivity implements LocationListen
             }
         });
 
-        String[] permisos = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permisos = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (ActivityCompat.checkSelfPermission(this, permisos[0]) == PackageManager.PERMISSION_GRANTED)
             locate();
         else
