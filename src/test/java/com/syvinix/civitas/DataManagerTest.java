@@ -61,6 +61,8 @@ public class DataManagerTest {
         assertEquals("Alumbrado", all.get(0).getText("es"));
         assertEquals("Enllumenat", all.get(0).getText("ca"));
         assertEquals("Limpieza", db.getCategoriaById(2).getText("es"));
+        assertEquals("Alumbrado", db.getAllCategoriasByLang("es").get(0).getText("es"));
+        assertEquals("Neteja", db.getAllCategoriasByLang("ca").get(1).getText("ca"));
         db.replaceAllCategorias(null);
         assertEquals(0, db.getAllCategorias().size());
     }

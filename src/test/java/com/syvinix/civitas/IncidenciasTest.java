@@ -14,10 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -180,11 +182,18 @@ public class IncidenciasTest {
 
         ZoomImage zoomed = Robolectric.buildActivity(ZoomImage.class, zoom).setup().get();
         TouchImageView image = (TouchImageView) zoomed.findViewById(R.id.img_detalle_incidencia_zoom);
-        assertNotNull(image.getDrawable());
+        shadowOf(Looper.getMainLooper()).idle();
+        RectF shown = new RectF(0, 0, image.getDrawable().getIntrinsicWidth(), image.getDrawable().getIntrinsicHeight());
+        image.getImageMatrix().mapRect(shown);
+        assertTrue(image.getWidth() > 0 && shown.left >= 0 && shown.top >= 0);
+        assertEquals(Math.min(image.getWidth(), image.getHeight()), Math.min(shown.width(), shown.height()), 0.5f);
+        assertEquals(image.getWidth() / 2f, shown.centerX(), 0.5f);
+        assertEquals(image.getHeight() / 2f, shown.centerY(), 0.5f);
+        float fitted = shown.width() / image.getDrawable().getIntrinsicWidth();
         pinch(image);
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
-        assertTrue(values[0] > 1.5f);
+        assertTrue(values[0] > 1.5f * fitted);
 
         Incidencia gone = incidencia("Solo aquí", 1);
         gone.setId(999);

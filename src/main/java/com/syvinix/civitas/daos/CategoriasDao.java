@@ -157,8 +157,11 @@ public class CategoriasDao implements Dao<Categoria> {
 		final Categoria item = new Categoria();
 		
 		item.setId(c.getInt(c.getColumnIndex("_id")));
-		item.setCatalan(c.getString(c.getColumnIndex("descripcion_cat")));
-		item.setCastellano(c.getString(c.getColumnIndex("descripcion_esp")));
+		// A query by language holds only that language's column.
+		if(c.getColumnIndex("descripcion_cat") >= 0)
+			item.setCatalan(c.getString(c.getColumnIndex("descripcion_cat")));
+		if(c.getColumnIndex("descripcion_esp") >= 0)
+			item.setCastellano(c.getString(c.getColumnIndex("descripcion_esp")));
 		
 		return item;
 	}
