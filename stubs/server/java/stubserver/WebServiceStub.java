@@ -66,6 +66,8 @@ public class WebServiceStub {
     /** Survey id to (user token to answer id). */
     private final Map<Integer, Map<String, Integer>> answered = new HashMap<>();
     private int nextIncident = 1;
+    /** While true the web service answers every call with an empty body, as if unreachable. */
+    public volatile boolean offline;
 
     private WebServiceStub(int port) throws IOException, JSONException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,6 +115,7 @@ public class WebServiceStub {
         votes.clear();
         answered.clear();
         nextIncident = 1;
+        offline = false;
         JSONArray surveys = seed.getJSONArray("surveys");
         for (int i = 0; i < surveys.length(); i++) {
             JSONArray answers = surveys.getJSONObject(i).getJSONArray("answers");
@@ -144,6 +147,10 @@ public class WebServiceStub {
     /* ---------------------------------------------------------------------------------------- */
 
     private void handleWs(HttpExchange ex) throws IOException {
+        if (offline) {
+            send(ex, "text/plain", new byte[0]);
+            return;
+        }
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         int now = (int) (System.currentTimeMillis() / 1000);
         String out;

@@ -145,19 +145,31 @@ public class EncuestasCalendarioTest {
             monthView.goToNext();
         }
         TestSupport.waitFor(() -> db.getAllEventosByMonth(later.get(Calendar.MONTH) + 1, later.get(Calendar.YEAR)).size() == 1);
+
+        server.clear("events");
+        monthView.goToPrevious();
+        TestSupport.waitFor(() -> screen.findViewById(R.id.progress_toolbar).getVisibility() == View.GONE);
+        monthView.goToNext();
+        TestSupport.waitFor(() -> screen.findViewById(R.id.progress_toolbar).getVisibility() == View.GONE
+                && findMarkedDays(monthView, new ArrayList<>()).isEmpty());
+
+        server.offline = true;
+        monthView.goToPrevious();
+        TestSupport.waitFor(() -> screen.findViewById(R.id.progress_toolbar).getVisibility() == View.GONE);
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void findMarkedDays(View view, List<CheckedTextView> marked) {
+    private static List<CheckedTextView> findMarkedDays(View view, List<CheckedTextView> marked) {
         if (view instanceof CheckedTextView && ((TextView) view).getText() instanceof Spanned) {
             Spanned day = (Spanned) ((TextView) view).getText();
             if (day.getSpans(0, day.length(), DotSpan.class).length > 0) marked.add((CheckedTextView) view);
         }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findMarkedDays(((ViewGroup) view).getChildAt(i), marked);
+        return marked;
     }
 
     /** Runs the view's height animation to its end (Robolectric draws no frames). */

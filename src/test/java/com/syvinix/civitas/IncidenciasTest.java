@@ -3,12 +3,14 @@ package com.syvinix.civitas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +115,16 @@ public class IncidenciasTest {
 
         shadowOf(screen).clickMenuItem(R.id.menu_nueva);
         assertEquals(NuevaIncidencia.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        server.offline = true;
+        rv.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> "No se ha podido conectar con el servidor".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        assertFalse(deleting.isShowing());
+        Robolectric.buildActivity(ListIncidencias.class).setup();
+        assertNotSame(deleting, ShadowDialog.getLatestDialog());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

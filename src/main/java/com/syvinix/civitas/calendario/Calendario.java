@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class Calendario extends ActionBarActivity {
     private MaterialCalendarView calendarView_week;
     /**
      * Static so that scrollUp and scrollDown can reach it. It holds the view from the most recent
-     * onCreate.
+     * onCreate, until onDestroy.
      */
     private static MaterialCalendarView calendarView_month;
     private Resources r;
@@ -79,6 +80,7 @@ public class Calendario extends ActionBarActivity {
         public void onError() {
             // Every callback must clear async, or no month change will ever start another request.
             Mint.transactionStop("Get Lista Eventos");
+            progressToolbar.setVisibility(View.GONE);
             async = null;
         }
 
@@ -102,7 +104,7 @@ public class Calendario extends ActionBarActivity {
                         @Override
                         public void run() {
                             // Mark the days of the new events on the calendar views
-                            refreshMonthEvents(lista);
+                            refreshMonthEvents(month, year, lista);
 
                             // Hide the progress bar
                             progressToolbar.setVisibility(View.GONE);
@@ -127,6 +129,8 @@ public class Calendario extends ActionBarActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The month has no events left to mark
+                            refreshMonthEvents(month, year, new ArrayList<Evento>());
                             progressToolbar.setVisibility(View.GONE);
                         }
                     });
@@ -137,11 +141,18 @@ public class Calendario extends ActionBarActivity {
     };
 
     /**
+     * The event marks of each month marked so far, by year * 12 + month.
+     */
+    private SparseArray<EventDecorator> monthMarks = new SparseArray<>();
+
+    /**
      * Method which marks the days with events on the calendar views
      *
+     * @param mes month of the events, 1-based
+     * @param any year of the events
      * @param eventos all events related to month shown on screen
      */
-    private void refreshMonthEvents(List<Evento> eventos) {
+    private void refreshMonthEvents(int mes, int any, List<Evento> eventos) {
         List<CalendarDay> listDays = new ArrayList<>();
 
         for (Evento event : eventos) {
@@ -155,11 +166,14 @@ public class Calendario extends ActionBarActivity {
         }
 
         // The dot radius is 2dp converted to pixels, 4 px at density 2.0. Both views get the same
-        // day list.
-        calendarView_month.addDecorator(new EventDecorator(getResources().getColor(R.color.mat_primary),
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics()), listDays));
-        calendarView_week.addDecorator(new EventDecorator(getResources().getColor(R.color.mat_primary),
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics()), listDays));
+        // day list, which replaces the month's earlier marks.
+        EventDecorator marks = new EventDecorator(getResources().getColor(R.color.mat_primary),
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, r.getDisplayMetrics()), listDays);
+        calendarView_month.removeDecorator(monthMarks.get(any * 12 + mes));
+        calendarView_week.removeDecorator(monthMarks.get(any * 12 + mes));
+        monthMarks.put(any * 12 + mes, marks);
+        calendarView_month.addDecorator(marks);
+        calendarView_week.addDecorator(marks);
 
     }
 
@@ -247,7 +261,8 @@ public class Calendario extends ActionBarActivity {
         rv.setAdapter(adapter);
 
         // The first thing to do, refresh month and day data with events from local data base
-        refreshMonthEvents(db.getAllEventosByMonth(dateActual.get(Calendar.MONTH) + 1, dateActual.get(Calendar.YEAR)));
+        refreshMonthEvents(dateActual.get(Calendar.MONTH) + 1, dateActual.get(Calendar.YEAR),
+                db.getAllEventosByMonth(dateActual.get(Calendar.MONTH) + 1, dateActual.get(Calendar.YEAR)));
         loadDayData(dateActual.get(Calendar.DAY_OF_MONTH), dateActual.get(Calendar.MONTH) + 1, dateActual.get(Calendar.YEAR));
 
 
@@ -274,7 +289,7 @@ public class Calendario extends ActionBarActivity {
                 int year = date.getYear();
 
                 // Mark the days of the new month with the events from the local data base
-                refreshMonthEvents(db.getAllEventosByMonth(month, year));
+                refreshMonthEvents(month, year, db.getAllEventosByMonth(month, year));
 
                 // If there are no ongoing requests move into the next step and start
                 // a new request to the server in order to obtain the new events list
@@ -296,7 +311,7 @@ public class Calendario extends ActionBarActivity {
                 int year = date.getYear();
 
                 // Mark the days of the new month with the events from the local data base
-                refreshMonthEvents(db.getAllEventosByMonth(month, year));
+                refreshMonthEvents(month, year, db.getAllEventosByMonth(month, year));
 
                 // Only request from the server when no request is ongoing and canvi is not set
                 if (async == null && !canvi) {
@@ -396,6 +411,13 @@ public class Calendario extends ActionBarActivity {
             }
         }
         return toolbar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of the destroyed activity's view
+        calendarView_month = null;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CalendarioListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    holder_image.progress.setVisibility(View.GONE);
                 }
 
                 @Override

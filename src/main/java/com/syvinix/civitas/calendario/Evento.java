@@ -101,9 +101,8 @@ public class Evento {
     }
 
     public String getHours() {
-        // kk gives the hour of day as 1 to 24, so just after midnight reads "24:05 h" rather than
-        // "00:05 h".
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:kk:mm", new Locale("es", "ES"));
+        // HH gives the hour of day as 00 to 23, so just after midnight reads "00:05 h".
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:HH:mm", new Locale("es", "ES"));
         String[] date = dateFormatter.format(new Date((long) timestamp * 1000)).split(":");
         return date[3] + ":" + date[4] + " h";
     }

@@ -61,17 +61,16 @@ public class AsyncDeleteIncidencia extends AsyncTask<Void, Void, WS_DeleteIncide
     protected void onPostExecute(WS_DeleteIncidenciaResponse response) {
         super.onPostExecute(response);
 
-        // A null response is treated as no connectivity. The dialog is dismissed only on the
-        // non-null path.
+        // A null response is treated as no connectivity. The dialog is dismissed whatever the
+        // outcome.
+        if (mProgress != null) {
+            mProgress.dismiss();
+            mProgress = null;
+        }
         if(response == null) {
             if(listener != null) listener.onError(ListIncidencias.ERROR.NO_INTERNET);
         }
         else {
-            if (mProgress != null) {
-                mProgress.dismiss();
-                mProgress = null;
-            }
-
             // The listener is null-checked on both paths, so this task can run without one.
             if(listener != null) {
                 if (response.hasErrors()) {

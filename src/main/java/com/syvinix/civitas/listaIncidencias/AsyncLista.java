@@ -61,19 +61,18 @@ public class AsyncLista extends AsyncTask<Void, Void, WS_GetAllResponse> {
     protected void onPostExecute(WS_GetAllResponse response) {
         super.onPostExecute(response);
 
-        // A null response is reported as an error only when a listener is set. The dialog is
-        // dismissed only when a response arrives.
+        // The dialog is dismissed whatever the outcome. A null response is reported as an error
+        // only when a listener is set.
+        if (mProgress != null) {
+            mProgress.dismiss();
+            mProgress = null;
+        }
         if(response == null) {
             if(listener != null) {
                 listener.onError();
             }
         }
         else {
-            if (mProgress != null) {
-                mProgress.dismiss();
-                mProgress = null;
-            }
-
             // From here on the listener is called without a null check, so it must be set before
             // execute.
             if(response.hasErrors()) {

@@ -97,13 +97,13 @@ public class ListIncidencias extends ActionBarActivity implements
          */
         private AsyncCategories.CategoriaActions categs          = new AsyncCategories.CategoriaActions()
                                                                  {
-                                                                         // Nothing happens on error, so asyncCategorias stays
-                                                                         // set and the Mint transaction stays open. Later
-                                                                         // refreshCategories calls in this activity start no
-                                                                         // new request.
+                                                                         // An error keeps the stored categories, and ends the
+                                                                         // request so that a later refreshCategories can retry.
                                                                          @Override
                                                                          public void onError()
                                                                          {
+                                                                                 Mint.transactionStop("Get Lista Categorias");
+                                                                                 stopRefreshingCategories();
                                                                          }
 
                                                                          @Override

@@ -75,8 +75,8 @@ public class PuntoInteresSubAdapter extends RecyclerView.Adapter<PuntoInteresVie
                 holder.noImageView.setBackgroundColor(Color.parseColor(c.getColor()));
             }
             if (!c.getStringName().isEmpty()) {
-                // The string resource is looked up by name in the "com.syvinix.civitas" package.
-                int id = context.getResources().getIdentifier(c.getStringName(), "string", "com.syvinix.civitas");
+                // The string resource is looked up by name in the app's own package.
+                int id = context.getResources().getIdentifier(c.getStringName(), "string", context.getPackageName());
                 holder.noImageView.setText(id);
             }
         } else {

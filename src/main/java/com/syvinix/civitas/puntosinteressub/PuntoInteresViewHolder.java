@@ -40,7 +40,8 @@ public class PuntoInteresViewHolder extends RecyclerView.ViewHolder implements V
     @Override
     public void onClick(View view) {
         // getAdapterPosition gives the item's current adapter position. It can be NO_POSITION (-1)
-        // while the adapter is changing.
-        clickListener.onItemClick(getAdapterPosition());
+        // while the adapter is changing, and such a click is dropped.
+        int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) clickListener.onItemClick(position);
     }
 }

@@ -1,5 +1,7 @@
 package com.syvinix.civitas.puntosinteressub;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -25,12 +27,19 @@ public class PuntosInteresPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return PuntosInteresListFragment.newInstance();
             case 1:
-                // Keeps the map fragment so getMapFragment can return it. That value stays null
-                // until page 1 has been created here.
+                // Keeps the map fragment so getMapFragment can return it; instantiateItem also
+                // keeps the one the fragment manager restores.
                 this.mapFragment = MapFragment.newInstance();
                 return mapFragment;
         }
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 1) this.mapFragment = (MapFragment) fragment;
+        return fragment;
     }
 
     public MapFragment getMapFragment() {

@@ -48,4 +48,11 @@ public class Splash extends AppCompatActivity implements View.OnClickListener {
         // Delay is 1000 ms.
         handler.postDelayed(mainRunnable, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early (back) cancels the pending start of ListNotificaciones.
+        handler.removeCallbacks(mainRunnable);
+    }
 }
