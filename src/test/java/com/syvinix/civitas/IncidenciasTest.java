@@ -148,6 +148,10 @@ public class IncidenciasTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(pngFile()));
         assertEquals(2, ((GridView) screen.findViewById(R.id.grid_imagenes)).getAdapter().getCount());
+        screen.findViewById(R.id.btn_galeria).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "borrada.png"))));
+        assertEquals(2, ((GridView) screen.findViewById(R.id.grid_imagenes)).getAdapter().getCount());
 
         screen.findViewById(R.id.btn_enviar).performClick();
         assertEquals("Escribe una descripción", ShadowToast.getTextOfLatestToast());

@@ -64,14 +64,14 @@ public class AddressGeocoder {
 
         /**
          * Returns the body with every line ending in the system line separator. Returns an empty
-         * string on IOException.
+         * string on IOException. The reader and the connection are closed either way.
          */
         private String fetchUrl(String url) {
 
             String data = "";
+            HttpURLConnection urlConnection = null;
             try {
                 URL geoAddresUrl = new URL(url);
-                HttpURLConnection urlConnection = null;
                 urlConnection = (HttpURLConnection) geoAddresUrl.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -82,14 +82,19 @@ public class AddressGeocoder {
                 StringBuffer sb = new StringBuffer("");
                 String line = "";
                 String NL = System.getProperty("line.separator");
-                while ((line = br.readLine()) != null) {
-                    sb.append(line).append(NL);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line).append(NL);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 data = sb.toString();
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return data;
         }

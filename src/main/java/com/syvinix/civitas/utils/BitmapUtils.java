@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -27,6 +26,8 @@ public class BitmapUtils {
 
     public static Bitmap decodeUri(Context context, Uri uri) {
         byte[] bytes = readUriBytes(context, uri);
+        // A URI that cannot be read gives no bitmap.
+        if (bytes == null) return null;
         // Decodes with a sample size of 4, so each side is quartered: a 4000x3000 image becomes
         // 1000x750.
         return decodeBytes(bytes, 4);
@@ -106,12 +107,12 @@ public class BitmapUtils {
     }
 
     /**
-     * Returns null when the URI cannot be opened.
+     * Returns null when the URI cannot be opened or read. The stream is closed.
      */
     public static byte[] readUriBytes(Context context, Uri uri) {
-        try {
-            return readAllBytes(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException fnfe) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return readAllBytes(in);
+        } catch (IOException ioe) {
             return null;
         }
     }
@@ -178,11 +179,13 @@ public class BitmapUtils {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         // With no cursor, the URI's own path is used as the file path.
         if (cursor == null) return contentUri.getPath();
-        cursor.moveToFirst();
-        // Reads the DATA column of the first row only.
-        String strRet = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-        cursor.close();
-        return strRet;
+        try {
+            cursor.moveToFirst();
+            // Reads the DATA column of the first row only.
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+        } finally {
+            cursor.close();
+        }
     }
 
 }

@@ -36,15 +36,13 @@ public class Debug {
 
                 if (currentDB.exists())
                 {
-                    FileInputStream fis = new FileInputStream(currentDB);
-                    FileChannel src = fis.getChannel();
-                    FileOutputStream fos = new FileOutputStream(backupDB);
-                    FileChannel dst = fos.getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
-                    fis.close();
-                    fos.close();
+                    // Closing the streams, also on failure, closes their channels
+                    try (FileInputStream fis = new FileInputStream(currentDB);
+                         FileOutputStream fos = new FileOutputStream(backupDB)) {
+                        FileChannel src = fis.getChannel();
+                        FileChannel dst = fos.getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {

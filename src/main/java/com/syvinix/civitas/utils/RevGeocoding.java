@@ -272,10 +272,10 @@ public class RevGeocoding {
 	 */
 	private String connect(String url) {
 		String JSON = "";
+		HttpClient client = new DefaultHttpClient();
 
 		try {
 			// Preparar request
-			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setHeader("Content-Type", "text/plain; charset=utf-8");	
 			request.setURI(new URI(url));
@@ -283,18 +283,16 @@ public class RevGeocoding {
 			// Hacer request
 			HttpResponse response = client.execute(request);
 
-			// Buffer
-			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			// Buffer, closed also when reading fails
 			StringBuffer sb = new StringBuffer("");
-			String line="";
-			String NL = System.getProperty("line.separator");
-			
-			while ((line = in.readLine()) != null) {
-				sb.append(line + NL);
-			}
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+				String line="";
+				String NL = System.getProperty("line.separator");
 
-			// Cerrar buffer
-			in.close(); 
+				while ((line = in.readLine()) != null) {
+					sb.append(line + NL);
+				}
+			}
 
 			// Asignar resultado
 			JSON = sb.toString();
@@ -303,6 +301,8 @@ public class RevGeocoding {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return JSON;
@@ -336,7 +336,7 @@ public class RevGeocoding {
 				result_json = new Result();
 
 				// An empty or malformed body, or an empty "results" array, throws JSONException at
-				// getJSONObject(0); it is only printed and the listener is not called.
+				// getJSONObject(0), which the listener gets as onError.
 				try {
 					// Obtener JSON
 					JSONObject obj = new JSONObject(result);
@@ -374,6 +374,8 @@ public class RevGeocoding {
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listener != null)
+						listener.onError();
 				}           
 			}
 		}

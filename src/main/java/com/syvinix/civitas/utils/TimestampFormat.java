@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimestampFormat {
 	public static final String FORMATO_DIA_MES_ANYO_HORA_MINUTO = "dd-MM-yyyy/HH:mm";
@@ -15,13 +16,14 @@ public class TimestampFormat {
 	
 	/**
 	 * Input is in seconds. 1000L forces long arithmetic, because 1,700,000,000 * 1000 overflows an
-	 * int. Hour and minute are reset in the device time zone.
+	 * int. Hour, minute and second are reset in the device time zone.
 	 */
 	public static long getStartFromTimeStamp(int unixtime){
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(unixtime*1000L);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
 		return c.getTimeInMillis()/1000;
 	}
 	
@@ -85,7 +87,7 @@ public class TimestampFormat {
 		String result;
 		
 		Calendar c = Calendar.getInstance();
-		result = String.format("%2d:%2d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+		result = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 
 		return result;
 	}
@@ -98,6 +100,8 @@ public class TimestampFormat {
 		int diff = end-start;
 		Date d = new Date(diff*1000L);
 		SimpleDateFormat df = new SimpleDateFormat(FORMATO_MINUTO_SEGUNDO, Locale.getDefault());
+		// A duration, so no time zone offset is added
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return df.format(d);
 	}
 	
@@ -105,14 +109,18 @@ public class TimestampFormat {
 		int diff = end-start;
 		Date d = new Date(diff*1000L);
 		SimpleDateFormat df = new SimpleDateFormat(format, Locale.getDefault());
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return df.format(d);
 	}
 	
+	/**
+	 * Whole years from start to end, e.g. "5"; the duration is counted from the epoch year 1970.
+	 */
 	public static String getYearDiff(int start, int end) {
 		int diff = end-start;
-		Date d = new Date(diff*1000L);
-		SimpleDateFormat df = new SimpleDateFormat("yy", Locale.getDefault());
-		return df.format(d);
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.setTimeInMillis(diff*1000L);
+		return String.valueOf(c.get(Calendar.YEAR) - 1970);
 	}
 
 }
