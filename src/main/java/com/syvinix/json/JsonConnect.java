@@ -74,8 +74,8 @@ public class JsonConnect {
 
 	private static String connectSSL(String uri) {
 		String JSON = "";
+		HttpClient httpclient = getSecureHttpClient();
 		try {
-			HttpClient httpclient = getSecureHttpClient();
 			HttpGet httpget = new HttpGet();
 			// Asignamos la codificacion de la respuesta
 			httpget.setHeader("Content-Type", "text/plain; charset=utf-8");
@@ -87,19 +87,22 @@ public class JsonConnect {
 				Mint.logEvent("status(" + status + ") ?= HTTP_OK(" + HttpStatus.SC_OK + ")", MintLogLevel.Error);
 			}
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			StringBuffer sb = new StringBuffer("");
-			String line = "";
-			String NL = System.getProperty("line.separator");
-			while ((line = in.readLine()) != null) {
-				sb.append(line + NL);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+				String line = "";
+				String NL = System.getProperty("line.separator");
+				while ((line = in.readLine()) != null) {
+					sb.append(line + NL);
+				}
 			}
-			in.close();
 			JSON = sb.toString();
 		} catch (IOException e) {
 			Mint.logException("DEBUG", "JsonConnect IOException", e);
 		} catch (URISyntaxException e) {
 			Mint.logException("DEBUG", "JsonConnect URISyntaxException", e);
+		} finally {
+			// Each call has its own connection manager: shutting it down closes its connections
+			httpclient.getConnectionManager().shutdown();
 		}
 		return JSON;
 	}
@@ -145,6 +148,8 @@ public class JsonConnect {
 			Mint.logException("DEBUG", "JsonConnect connectPOST ClientProtocolException", e);
 		} catch (IOException e) {
 			Mint.logException("DEBUG", "JsonConnect connectPOST IOException", e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

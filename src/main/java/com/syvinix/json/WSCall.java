@@ -14,7 +14,7 @@ public class WSCall {
 
 		// campos opcionales
 		if (build.username != null)
-			llamada += "&u=" + build.username;
+			llamada += "&u=" + Uri.encode(build.username);
 		if (build.password != null)
 			llamada += "&p=" + Uri.encode(build.password);
 		if (build.nombre != null)

@@ -108,13 +108,14 @@ public class WS_SetIncidenciaResponse extends WSResponse {
 	
 	/**
 	 * Shifts entries left over null keys 0–3, changing the caller's array in place; e.g.
-	 * {0:1,2:0,3:1} becomes {0:1,1:0,2:1,3:1}.
+	 * {0:1,2:0,3:1} becomes {0:1,1:0,2:1,3:1}, and {2:1,3:0} becomes {0:1,1:0,2:0,3:0}.
 	 */
 	public void setGraella(SparseArray<Integer> typeSaved) {
 		int x;
 		
 		for (int i = 0; i < 4; i++) {
-			if (typeSaved.get(i) == null) {
+			// Shifts again while key i is still empty, at most once for each later key.
+			for (int n = i + 1; n < 4 && typeSaved.get(i) == null; n++) {
 				x = i+1;
 				
 				for (int z = x; z < 4; z++) {
