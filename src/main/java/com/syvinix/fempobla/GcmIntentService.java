@@ -88,14 +88,12 @@ public class GcmIntentService extends IntentService {
 		stackBuilder.addNextIntent(parentIntent);
 		stackBuilder.addNextIntent(resultIntent);
 
-		PendingIntent contentIntent = stackBuilder.getPendingIntent(0, 0);
-		return contentIntent;
+		return stackBuilder.getPendingIntent(0, 0);
 	}
 
 	private PendingIntent pushListaIncidencias() {
 		Intent intent = new Intent(this, ListIncidencias.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		return contentIntent;
+		return PendingIntent.getActivity(this, 0, intent, 0);
 	}
 }

@@ -168,8 +168,7 @@ public class JsonConnect {
 
 		// We create a SchemeRegistry that is referenced by ClientConnManager
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient http = new DefaultHttpClient(cm, params);
-		return http;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	public static WS_RegisterResponse registerUser(String email, String password) {

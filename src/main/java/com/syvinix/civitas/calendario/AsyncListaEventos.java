@@ -28,16 +28,16 @@ public class AsyncListaEventos extends AsyncTask<Void, Void, WS_GetEventosRespon
     private ProgressDialog mProgress;
 
     /**
-     * ctx must be an Activity whose application is App, because both casts below throw
-     * ClassCastException otherwise. mes is 1-based, because callers pass Calendar.MONTH + 1.
+     * ctx's application must be App, because the cast below throws ClassCastException otherwise.
+     * mes is 1-based, because callers pass Calendar.MONTH + 1.
      */
     public AsyncListaEventos(Activity ctx, String language, int mes, int any){
         context = ctx;
         lang = language;
         month = mes;
         year = any;
-        act = ((Activity) context);
-        app = (App)(act).getApplication();
+        act = ctx;
+        app = (App) act.getApplication();
     }
 
     private AsyncListaEventos.ListaActions listener;

@@ -80,30 +80,30 @@ public class Evento {
      */
     public int getYear() {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:hh:mm", new Locale("es", "ES"));
-        return Integer.parseInt(dateFormatter.format(new Date((long) timestamp * 1000)).split(":")[0]);
+        return Integer.parseInt(dateFormatter.format(new Date(timestamp * 1000)).split(":")[0]);
     }
 
     public int getMonth() {
         // Uses MM rather than MMMM so the month is numeric and parseable, running 1 to 12.
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MM:dd:hh:mm", new Locale("es", "ES"));
-        return Integer.parseInt(dateFormatter.format(new Date((long) timestamp * 1000)).split(":")[1]);
+        return Integer.parseInt(dateFormatter.format(new Date(timestamp * 1000)).split(":")[1]);
     }
 
     public String getMonthString() {
         // Returns the full Spanish month name.
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:hh:mm", new Locale("es", "ES"));
-        return dateFormatter.format(new Date((long) timestamp * 1000)).split(":")[1];
+        return dateFormatter.format(new Date(timestamp * 1000)).split(":")[1];
     }
 
     public int getDay() {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:hh:mm", new Locale("es", "ES"));
-        return Integer.parseInt(dateFormatter.format(new Date((long) timestamp * 1000)).split(":")[2]);
+        return Integer.parseInt(dateFormatter.format(new Date(timestamp * 1000)).split(":")[2]);
     }
 
     public String getHours() {
         // HH gives the hour of day as 00 to 23, so just after midnight reads "00:05 h".
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy:MMMM:dd:HH:mm", new Locale("es", "ES"));
-        String[] date = dateFormatter.format(new Date((long) timestamp * 1000)).split(":");
+        String[] date = dateFormatter.format(new Date(timestamp * 1000)).split(":");
         return date[3] + ":" + date[4] + " h";
     }
 

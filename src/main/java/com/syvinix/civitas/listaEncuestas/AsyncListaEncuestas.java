@@ -32,7 +32,7 @@ public class AsyncListaEncuestas extends AsyncTask<Void, Void, WS_GetEncuestasRe
     public AsyncListaEncuestas(Activity context, String lang) {
         this.context = context;
         this.lang = lang;
-        act = (Activity) context;
+        act = context;
         app = (App)act.getApplication();
     }
 

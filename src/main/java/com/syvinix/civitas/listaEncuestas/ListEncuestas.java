@@ -141,8 +141,7 @@ public class ListEncuestas extends ActionBarActivity implements SwipeRefreshLayo
         rv = (RecyclerView) findViewById(R.id.rv_encuestas);
         rvLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(rvLayoutManager);
-        int bot = 11;
-        rv.addItemDecoration(new VerticalEdgeSpacingDecoration((int) bot, 4));
+        rv.addItemDecoration(new VerticalEdgeSpacingDecoration(11, 4));
 
         progressBar = (ProgressBar) findViewById(R.id.progress_encuestas);
         swipe = (SwipeRefreshLayout) findViewById(R.id.swipe_container);

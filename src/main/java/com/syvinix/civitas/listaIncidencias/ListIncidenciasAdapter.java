@@ -68,8 +68,7 @@ public class ListIncidenciasAdapter extends RecyclerView.Adapter<IncidenciasView
         @Override
         public long getItemId(int i)
         {
-                long id = items.get(i).getId();
-                return id;
+                return items.get(i).getId();
         }
 
         // return the overall size of the data-set

@@ -121,12 +121,7 @@ public class Incidencia {
     }
 
     public Bitmap getImage(int key) {
-        Bitmap image = images.get(key);
-
-        if ( image == null )
-            image = null;
-
-        return image;
+        return images.get(key);
     }
 
     public void removeImage(int key) {
@@ -151,12 +146,7 @@ public class Incidencia {
     }
 
     public String getUrlImage(int key) {
-        String url = urls.get(key);
-
-        if ( url == null)
-            url = null;
-
-        return url;
+        return urls.get(key);
     }
 
     public int sizeUrls() {
@@ -330,12 +320,7 @@ public class Incidencia {
     }
 
     public String getVideo(int key) {
-        String video = videoPaths.get(key);
-
-        if ( video == null)
-            video = null;
-
-        return video;
+        return videoPaths.get(key);
     }
 
     public void removeVideo(int key) {

@@ -101,8 +101,7 @@ public class AddressGeocoder {
 
         @Override
         protected String doInBackground(Void... params) {
-            String data = fetchUrl(url);
-            return data;
+            return fetchUrl(url);
         }
 
         @Override

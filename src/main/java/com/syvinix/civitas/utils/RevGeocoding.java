@@ -318,8 +318,7 @@ public class RevGeocoding {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = connect(url);
-			return result;
+			return connect(url);
 		}
 
 		/**

@@ -84,12 +84,8 @@ public class TimestampFormat {
 	}
 
 	public static String getTimeNow(){
-		String result;
-		
 		Calendar c = Calendar.getInstance();
-		result = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-
-		return result;
+		return String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 	}
 	
 	/**

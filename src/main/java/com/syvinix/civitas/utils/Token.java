@@ -52,9 +52,7 @@ public class Token {
 	 * Gives the same value createToken gives, without reading or writing preferences.
 	 */
 	public static String getTokenNotSaved(String uniqueDeviceId) {
-		String result;
-		result = createToken(uniqueDeviceId);				
-		return result;
+		return createToken(uniqueDeviceId);
 	}
 
 	private static MessageDigest messageDigestSHA512(){
