@@ -1,6 +1,7 @@
 package com.syvinix.civitas.calendario;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -401,7 +402,7 @@ public class Calendario extends ActionBarActivity {
             toolbar.setTitle(R.string.menu_calendario);
 
             progressToolbar = (ProgressBar) toolbar.findViewById(R.id.progress_toolbar);
-            progressToolbar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+            progressToolbar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
             setSupportActionBar(toolbar);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.syvinix.civitas.Constants;
 import com.syvinix.civitas.tables.CategoriasTable;
 import com.syvinix.civitas.tables.EncuestasTable;
 import com.syvinix.civitas.tables.EventosTable;
@@ -22,7 +23,7 @@ public class Database extends SQLiteOpenHelper {
      */
     private static final int DB_VER = 13;
     public Database(Context context) {
-        super(context, "civitas.db", null, DB_VER);
+        super(context, Constants.DB_NAME, null, DB_VER);
     }
 
     @Override

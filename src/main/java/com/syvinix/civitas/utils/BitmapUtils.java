@@ -157,14 +157,13 @@ public class BitmapUtils {
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                // 3, 6 and 8 are ExifInterface.ORIENTATION_ROTATE_180, ROTATE_90 and ROTATE_270.
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotationAngle = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotationAngle = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotationAngle = 270;
                     break;
             }

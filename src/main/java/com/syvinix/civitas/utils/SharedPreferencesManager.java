@@ -41,8 +41,7 @@ public class SharedPreferencesManager {
     }
 	
 	private SharedPreferences.Editor setupEditor(){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, 0);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE);
 		return sharedPreferences.edit();
 	}
 	
@@ -118,15 +117,15 @@ public class SharedPreferencesManager {
 	 * Defaults when the key was never saved: null for strings, -1 for ints, false for booleans.
 	 */
 	private String readString(String key){
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, 0); 
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE); 
         return sharedPreferences.getString(key, null);
 	}
 	private int readInt(String key){
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, 0); 
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE); 
         return sharedPreferences.getInt(key, -1);
 	}
 	private boolean readBoolean(String key){
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, 0); 
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE); 
         return sharedPreferences.getBoolean(key, false);
 	}
 }
