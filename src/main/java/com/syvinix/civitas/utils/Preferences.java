@@ -13,25 +13,25 @@ public class Preferences {
 
     public int getVidCounter() {
         // Returns -1 when no value has been stored.
-        return getInt2("vid_counter");
+        return getInt("vid_counter");
     }
 
     public void setVidCounter(int i) {
         putInt("vid_counter", i);
     }
 
-    private boolean getBoolean2(String name) {
+    private boolean getBoolean(String name) {
         return context.getSharedPreferences("w3is2", Context.MODE_PRIVATE).getBoolean(name, false);
     }
 
-    private int getInt2(String name) {
+    private int getInt(String name) {
         return context.getSharedPreferences("w3is2", Context.MODE_PRIVATE).getInt(name, -1);
     }
 
     /**
      * Missing strings read as null and missing booleans as false.
      */
-    private String getString2(String name) {
+    private String getString(String name) {
         return context.getSharedPreferences("w3is2", Context.MODE_PRIVATE).getString(name, null);
     }
 
@@ -91,7 +91,7 @@ public class Preferences {
     }
 
     public String getLanguage() {
-        return getString2("language");
+        return getString("language");
     }
 
     public void setEmail(String email) {
@@ -99,7 +99,7 @@ public class Preferences {
     }
 
     public String getEmail() {
-        return getString2("email");
+        return getString("email");
     }
 
     public void setName(String n) {
@@ -113,28 +113,28 @@ public class Preferences {
      * Stays false until markFirstLaunchDone stores "no_first_time".
      */
     public boolean isFirstLaunchDone() {
-        return getBoolean2("no_first_time");
+        return getBoolean("no_first_time");
     }
 
     public String getName() {
-        return getString2("nombre");
+        return getString("nombre");
     }
 
     public String getToken() {
-        return getString2("token");
+        return getString("token");
     }
 
     /**
      * Starting from the unset default of -1, the first increment stores 0.
      */
     public void incrementVidCounter() {
-        int counter = getInt2("vid_counter");
+        int counter = getInt("vid_counter");
         counter++;
         putInt("vid_counter", counter);
     }
 
     public boolean isRegistrationIdSent() {
-        return getBoolean2("registration_id_sended");
+        return getBoolean("registration_id_sended");
     }
 
     public void markFirstLaunchDone() {
