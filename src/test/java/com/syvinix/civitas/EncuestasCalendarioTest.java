@@ -158,6 +158,17 @@ public class EncuestasCalendarioTest {
         TestSupport.waitFor(() -> screen.findViewById(R.id.progress_toolbar).getVisibility() == View.GONE);
     }
 
+    @Test
+    public void calendarLeftBeforeTheServerAnswersStoresTheMonthWithoutCrashing() throws Exception {
+        final Calendar today = Calendar.getInstance();
+        final Calendario screen;
+        synchronized (server) {
+            screen = Robolectric.buildActivity(Calendario.class).setup().pause().stop().destroy().get();
+        }
+        TestSupport.waitFor(() -> screen.findViewById(R.id.progress_toolbar).getVisibility() == View.GONE);
+        assertEquals(2, db.getAllEventosByMonth(today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR)).size());
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

@@ -154,6 +154,8 @@ public class Calendario extends ActionBarActivity {
      * @param eventos all events related to month shown on screen
      */
     private void refreshMonthEvents(int mes, int any, List<Evento> eventos) {
+        // An answer that arrives after onDestroy has no month view left to mark
+        if (calendarView_month == null) return;
         List<CalendarDay> listDays = new ArrayList<>();
 
         for (Evento event : eventos) {
